@@ -1,0 +1,115 @@
+package com.briraria.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Locale;
+
+import gameserver.GameServer;
+
+public class HelpCenterActivityTest extends DeskTestCase {
+
+    private HelpCenterActivity openHelpCenter() {
+        BrirariaDesk.getInstance().showHelpCenter();
+        return started(host, HelpCenterActivity.class);
+    }
+
+    @Test
+    public void showsHelpRowsUnderFirstTabTitle() throws Exception {
+        BrirariaDesk desk = setUpDesk();
+        assertEquals(Locale.getDefault().getLanguage(), desk.getLocale());
+        HelpCenterActivity activity = openHelpCenter();
+
+        ListView list = waitForList(activity, R.id.list_help);
+        assertEquals(List.of("Getting started", "Creating an account", "Saving your progress"), titles(list));
+        assertFalse(list.getAdapter().isEnabled(0));
+        assertTrue(list.getAdapter().isEnabled(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        ActionBar actionBar = activity.getSupportActionBar();
+        assertEquals("Help", actionBar.getTitle());
+        assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+    }
+
+    @Test
+    public void tabsShowOnlyTheirSection() throws Exception {
+        setUpDesk();
+        HelpCenterActivity activity = openHelpCenter();
+        waitForList(activity, R.id.list_help);
+        BottomNavigationView nav = activity.findViewById(R.id.nav_view);
+
+        nav.setSelectedItemId(R.id.navigation_faq);
+        assertEquals(List.of("The game closes on start", "How do I get a refund?"),
+                titles(waitForList(activity, R.id.list_faq)));
+        assertEquals("FAQ", activity.getSupportActionBar().getTitle());
+
+        nav.setSelectedItemId(R.id.navigation_legals);
+        assertEquals(List.of("Terms of service", "Privacy policy"), titles(waitForList(activity, R.id.list_legals)));
+        assertEquals("Legals", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void failedLoadShowsSnackbarWhoseRetryFetchesAgain() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        setUpDesk(port, CREDENTIALS);
+        HelpCenterActivity activity = openHelpCenter();
+
+        assertEquals(activity.getString(R.string.hd_view_article_error), waitForSnackbar(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        Button retry = activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(activity.getString(R.string.hd_retry_view_button_label), retry.getText().toString());
+
+        HttpServer late = GameServer.start(port, CREDENTIALS, Paths.get(GameServer.DATA_FILE));
+        try {
+            retry.performClick();
+            assertEquals(3, waitForList(activity, R.id.list_help).getAdapter().getCount());
+        } finally {
+            late.stop(0);
+        }
+    }
+
+    @Test
+    public void wrongCredentialsEndInSnackbar() throws Exception {
+        setUpDesk(server.getAddress().getPort(), "wrong");
+        HelpCenterActivity activity = openHelpCenter();
+        assertEquals(activity.getString(R.string.hd_view_article_error), waitForSnackbar(activity));
+    }
+
+    @Test
+    public void nextRequestsCarryTheNewLocale() throws Exception {
+        BrirariaDesk desk = setUpDesk();
+        desk.setLocale("fr");
+        HelpCenterActivity activity = openHelpCenter();
+        assertEquals("Premiers pas", titles(waitForList(activity, R.id.list_help)).get(0));
+
+        desk.showArticle("help-account");
+        ViewArticleActivity article = started(host, ViewArticleActivity.class);
+        waitFor(() -> "Créer un compte".equals(String.valueOf(article.getSupportActionBar().getTitle())));
+    }
+
+    @Test
+    public void upArrowFinishes() throws Exception {
+        setUpDesk();
+        HelpCenterActivity activity = openHelpCenter();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+}
