@@ -64,7 +64,7 @@ public abstract class DeskTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

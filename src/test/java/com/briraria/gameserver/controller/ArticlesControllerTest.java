@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.briraria.gameserver.DeskTestCase;
 import com.briraria.gameserver.domain.ArticleViewModel;
 import com.briraria.gameserver.protobuf.ApiResponseProto.ApiResponse;
 import com.briraria.gameserver.protobuf.ApiResponseProto.StatusCode;
@@ -36,11 +34,7 @@ public class ArticlesControllerTest {
             mArticles = articles;
             mError = errorMsg;
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (mError == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        DeskTestCase.waitFor(() -> mError != null);
     }
 
     @Test
