@@ -57,6 +57,11 @@ public abstract class DeskTestCase {
         return setUpDesk(server.getAddress().getPort(), CREDENTIALS);
     }
 
+    protected HelpCenterActivity openHelpCenter() {
+        BrirariaDesk.getInstance().showHelpCenter();
+        return started(host, HelpCenterActivity.class);
+    }
+
     /** Builds the activity that the given one started, after checking its class. */
     protected static <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -71,6 +76,10 @@ public abstract class DeskTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    protected static void waitForTitle(ViewArticleActivity activity, String title) throws InterruptedException {
+        waitFor(() -> title.equals(String.valueOf(activity.getSupportActionBar().getTitle())));
     }
 
     protected static ListView waitForList(Activity activity, int listId) throws InterruptedException {

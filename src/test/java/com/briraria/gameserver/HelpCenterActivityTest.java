@@ -25,11 +25,6 @@ import gameserver.GameServer;
 
 public class HelpCenterActivityTest extends DeskTestCase {
 
-    private HelpCenterActivity openHelpCenter() {
-        BrirariaDesk.getInstance().showHelpCenter();
-        return started(host, HelpCenterActivity.class);
-    }
-
     @Test
     public void showsHelpRowsUnderFirstTabTitle() throws Exception {
         BrirariaDesk desk = setUpDesk();
@@ -101,8 +96,7 @@ public class HelpCenterActivityTest extends DeskTestCase {
         assertEquals("Premiers pas", titles(waitForList(activity, R.id.list_help)).get(0));
 
         desk.showArticle("help-account");
-        ViewArticleActivity article = started(host, ViewArticleActivity.class);
-        waitFor(() -> "Créer un compte".equals(String.valueOf(article.getSupportActionBar().getTitle())));
+        waitForTitle(started(host, ViewArticleActivity.class), "Créer un compte");
     }
 
     @Test

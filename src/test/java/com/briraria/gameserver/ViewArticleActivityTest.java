@@ -12,14 +12,10 @@ import org.robolectric.Robolectric;
 
 public class ViewArticleActivityTest extends DeskTestCase {
 
-    private static void waitForTitle(ViewArticleActivity activity, String title) throws InterruptedException {
-        waitFor(() -> title.equals(String.valueOf(activity.getSupportActionBar().getTitle())));
-    }
-
     @Test
     public void tappedRowOpensItsArticle() throws Exception {
-        setUpDesk().showHelpCenter();
-        HelpCenterActivity helpCenter = started(host, HelpCenterActivity.class);
+        setUpDesk();
+        HelpCenterActivity helpCenter = openHelpCenter();
         waitForList(helpCenter, R.id.list_help).performItemClick(null, 1, 1);
 
         Intent intent = shadowOf(helpCenter).getNextStartedActivity();
