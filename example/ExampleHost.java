@@ -68,8 +68,8 @@ public class ExampleHost {
                     System.out.println((row.getType() == ArticleType.Header ? "  # " : "  - ") + row.getTitle());
                 }
                 return;
-            } else if (webView != null && shadowOf(webView).getLastLoadData() != null) {
-                ShadowWebView.LoadData body = shadowOf(webView).getLastLoadData();
+            } else if (webView != null && shadowOf(webView).getLastLoadDataWithBaseURL() != null) {
+                ShadowWebView.LoadDataWithBaseURL body = shadowOf(webView).getLastLoadDataWithBaseURL();
                 System.out.println("Title: " + screen.getSupportActionBar().getTitle());
                 System.out.println("Body: " + body.data);
                 return;

@@ -100,8 +100,8 @@ public class ViewArticleActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setTitle(mArticle.getTitle());
-        // loadData takes the body as content rather than a URL.
-        mArticleContentWebView.loadData(mArticle.getBody(), "text/html", "UTF-8");
+        // loadDataWithBaseURL takes the body as plain HTML, so '#' and '%' in it need no URL encoding.
+        mArticleContentWebView.loadDataWithBaseURL(null, mArticle.getBody(), "text/html", "UTF-8", null);
     }
 
     /**

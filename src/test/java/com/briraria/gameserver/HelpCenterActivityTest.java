@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.briraria.gameserver.domain.ArticleViewModel;
+import com.briraria.gameserver.types.ArticleType;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Locale;
@@ -56,6 +61,32 @@ public class HelpCenterActivityTest extends DeskTestCase {
         nav.setSelectedItemId(R.id.navigation_legals);
         assertEquals(List.of("Terms of service", "Privacy policy"), titles(waitForList(activity, R.id.list_legals)));
         assertEquals("Legals", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void scrolledRowsKeepTheLayoutOfTheirType() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 40; i++)
+            rows.append("en|a").append(i).append(i % 3 == 0 ? "|Header" : "|Article").append("|Help|Row ").append(i).append("|\n");
+        Path data = Files.createTempFile("articles", ".txt");
+        Files.writeString(data, rows);
+        HttpServer many = GameServer.start(0, CREDENTIALS, data);
+        try {
+            setUpDesk(many.getAddress().getPort(), CREDENTIALS);
+            ListView list = waitForList(openHelpCenter(), R.id.list_help);
+            for (int i = 0; i < 10; i++)
+                list.scrollListBy(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(list.getFirstVisiblePosition() > 0 && list.getChildCount() > 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ArticleViewModel row = (ArticleViewModel) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                // Only the header layout has a background.
+                assertEquals(row.getType() == ArticleType.Header, list.getChildAt(i).getBackground() != null);
+            }
+        } finally {
+            many.stop(0);
+            Files.delete(data);
+        }
     }
 
     @Test

@@ -23,8 +23,9 @@ public class ViewArticleActivityTest extends DeskTestCase {
         ViewArticleActivity activity = Robolectric.buildActivity(ViewArticleActivity.class, intent).setup().get();
         waitForTitle(activity, "Creating an account");
         WebView webView = activity.findViewById(R.id.view_article_content_webview);
-        assertEquals("<h1>Creating an account</h1><p>Tap <b>Sign up</b> on the title screen.</p>",
-                shadowOf(webView).getLastLoadData().data);
+        // Given as HTML, not as a data URL, so that '#' and '%' in the body stay text.
+        assertEquals("<h1 style=\"color:#1565c0\">Creating an account</h1><p>Tap <b>Sign up</b> on the title screen.</p>",
+                shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -25,6 +25,7 @@ public class ArticlesController {
     private Context mContext;
     private String mServerUrl;
     private String mCredentials;
+    private RequestQueue mQueue;
 
     private List<ArticleViewModel> mArticlesList;
 
@@ -32,6 +33,7 @@ public class ArticlesController {
         mContext = context;
         mServerUrl = serverUrl;
         mCredentials = credentials;
+        mQueue = Volley.newRequestQueue(context);
     }
 
     public void requestArticlesList(String locale, final BrirariaCallback<List<ArticleViewModel>> callback)
@@ -40,7 +42,7 @@ public class ArticlesController {
                 .setLocale(locale)
                 .build();
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = mQueue;
         String url = mServerUrl + "/api/2.0/articles/list";
 
         // method 1 is POST
@@ -102,7 +104,7 @@ public class ArticlesController {
                 .setArticleId(articleId)
                 .build();
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = mQueue;
         String url = mServerUrl + "/api/2.0/articles/get";
 
         // method 1 is POST

@@ -47,6 +47,17 @@ public class ArticleItemAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return ArticleType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A recycled view is handed back only for a row of the same type, so its layout fits.
+        return mArticles.get(position).getType().ordinal();
+    }
+
+    @Override
     public boolean isEnabled(int position) {
         // Only Article rows are enabled, so the item click listener never fires for Header rows.
         return mArticles.get(position).getType() == ArticleType.Article;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkDispatcher;
 import com.briraria.gameserver.DeskTestCase;
 import com.briraria.gameserver.domain.ArticleViewModel;
 import com.briraria.gameserver.protobuf.ApiResponseProto.ApiResponse;
@@ -37,8 +38,12 @@ public class ArticlesControllerTest {
         DeskTestCase.waitFor(() -> mError != null);
     }
 
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
-    public void errorStatusKeepsCachedListAndUnparsableReplyGivesMessage() throws Exception {
+    public void errorStatusKeepsCachedListAndUnparsableReplyGivesMessageOverOneQueue() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, mReply.length);
@@ -55,6 +60,7 @@ public class ArticlesControllerTest {
                     .addArticles(ActicleProtoInfo.newBuilder().setArticleId("a1").setTitle("First")).build().toByteArray();
             requestList(controller);
             assertEquals("", mError);
+            long threads = networkThreads();
             List<ArticleViewModel> cached = controller.getArticlesList();
             assertSame(cached, mArticles);
             assertEquals("First", cached.get(0).getTitle());
@@ -71,6 +77,7 @@ public class ArticlesControllerTest {
             requestList(controller);
             assertFalse(mError.isEmpty());
             assertSame(cached, controller.getArticlesList());
+            assertEquals(threads, networkThreads());
         } finally {
             server.stop(0);
         }
