@@ -33,7 +33,7 @@ public class ArticlesController {
         mContext = context;
         mServerUrl = serverUrl;
         mCredentials = credentials;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = Volley.newRequestQueue(mContext);
     }
 
     public void requestArticlesList(String locale, final BrirariaCallback<List<ArticleViewModel>> callback)
