@@ -2,11 +2,12 @@ package com.briraria.gameserver.controller;
 
 import android.content.Context;
 
-import com.android.volleylite.RequestQueue;
-import com.android.volleylite.Response;
-import com.android.volleylite.VolleyError;
-import com.android.volleylite.toolbox.BytesRequest;
-import com.android.volleylite.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BytesRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.briraria.gameserver.domain.ArticleViewModel;
 import com.briraria.gameserver.protobuf.ApiResponseProto;
@@ -45,8 +46,7 @@ public class ArticlesController {
         RequestQueue queue = mQueue;
         String url = mServerUrl + "/api/2.0/articles/list";
 
-        // method 1 is POST
-        BytesRequest request = new BytesRequest(1, url, requestProto.toByteArray(), new Response.Listener<byte[]>() {
+        BytesRequest request = new BytesRequest(Request.Method.POST, url, requestProto.toByteArray(), new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 try {
@@ -107,8 +107,7 @@ public class ArticlesController {
         RequestQueue queue = mQueue;
         String url = mServerUrl + "/api/2.0/articles/get";
 
-        // method 1 is POST
-        BytesRequest request = new BytesRequest(1, url, requestProto.toByteArray(), new Response.Listener<byte[]>() {
+        BytesRequest request = new BytesRequest(Request.Method.POST, url, requestProto.toByteArray(), new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 try {

@@ -1,11 +1,10 @@
-// Stand-in for com.android.volleylite, which no registry serves: a thin layer over the served
-// Volley (com.android.volley), with only the members that this library calls.
-package com.android.volleylite.toolbox;
+// Stand-in for com.android.volley.toolbox.BytesRequest, a request that the served Volley does not
+// hold, with only the members that this library calls.
+package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volleylite.Response;
-import com.android.volleylite.VolleyError;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +20,7 @@ public class BytesRequest extends Request<byte[]> {
 
     public BytesRequest(int method, String url, byte[] body, Response.Listener<byte[]> listener,
                         Response.ErrorListener errorListener) {
-        super(method, url, error -> errorListener.onErrorResponse(new VolleyError(error)));
+        super(method, url, errorListener);
         mBody = body;
         mListener = listener;
         setShouldCache(false);
@@ -50,8 +49,8 @@ public class BytesRequest extends Request<byte[]> {
     }
 
     @Override
-    protected com.android.volley.Response<byte[]> parseNetworkResponse(NetworkResponse response) {
-        return com.android.volley.Response.success(response.data, null);
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response.data, null);
     }
 
     @Override
