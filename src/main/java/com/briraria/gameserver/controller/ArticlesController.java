@@ -43,7 +43,6 @@ public class ArticlesController {
                 .setLocale(locale)
                 .build();
 
-        RequestQueue queue = mQueue;
         String url = mServerUrl + "/api/2.0/articles/list";
 
         BytesRequest request = new BytesRequest(Request.Method.POST, url, requestProto.toByteArray(), new Response.Listener<byte[]>() {
@@ -87,7 +86,7 @@ public class ArticlesController {
             }
         });
         request.setCredentials(mCredentials);
-        queue.add(request);
+        mQueue.add(request);
     }
 
     /**
@@ -104,7 +103,6 @@ public class ArticlesController {
                 .setArticleId(articleId)
                 .build();
 
-        RequestQueue queue = mQueue;
         String url = mServerUrl + "/api/2.0/articles/get";
 
         BytesRequest request = new BytesRequest(Request.Method.POST, url, requestProto.toByteArray(), new Response.Listener<byte[]>() {
@@ -136,6 +134,6 @@ public class ArticlesController {
             }
         });
         request.setCredentials(mCredentials);
-        queue.add(request);
+        mQueue.add(request);
     }
 }
