@@ -37,7 +37,7 @@ public class GameServer {
             ArticlesListResponse.Builder reply = ArticlesListResponse.newBuilder().setResponse(status(error));
             for (String[] a : articles)
                 if (error == null && a[0].equals(request.getLocale()))
-                    reply.addArticles(ActicleProtoInfo.newBuilder().setArticleId(a[1])
+                    reply.addArticles(ArticleProtoInfo.newBuilder().setArticleId(a[1])
                             .setType(ArticleProtoType.valueOf(a[2])).setSection(ArticleProtoSection.valueOf(a[3]))
                             .setTitle(a[4]));
             send(exchange, reply.build().toByteArray());

@@ -54,7 +54,7 @@ public class ArticlesController {
                         // The cached list is replaced only on an Ok status; error and parse
                         // failures leave the previous list in place.
                         ArticlesController.this.mArticlesList = new ArrayList<>();
-                        for (ArticlesProto.ActicleProtoInfo protoInfo: articlesListResponse.getArticlesList()) {
+                        for (ArticlesProto.ArticleProtoInfo protoInfo: articlesListResponse.getArticlesList()) {
                             ArticleViewModel model = new ArticleViewModel();
                             model.setArticleId(protoInfo.getArticleId());
                             // ArticleType constants must be declared in the same order as the

@@ -65,12 +65,12 @@ public class ArticleItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ArticleViewModel artile = mArticles.get(position);
+        ArticleViewModel article = mArticles.get(position);
 
         // A row view is inflated only when none is recycled, and the layout depends on the row
         // type.
         if (convertView == null) {
-            switch (artile.getType()) {
+            switch (article.getType()) {
             case Article: {
                 convertView = inflater.inflate(R.layout.hd_article_list_item, null);
                 break;
@@ -88,7 +88,7 @@ public class ArticleItemAdapter extends BaseAdapter {
         // Both row layouts must contain a TextView with the id text.
         TextView textView = convertView.findViewById(R.id.text);
 
-        textView.setText(artile.getTitle());
+        textView.setText(article.getTitle());
         return convertView;
     }
 }

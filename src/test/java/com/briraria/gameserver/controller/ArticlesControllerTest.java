@@ -10,7 +10,7 @@ import com.briraria.gameserver.DeskTestCase;
 import com.briraria.gameserver.domain.ArticleViewModel;
 import com.briraria.gameserver.protobuf.ApiResponseProto.ApiResponse;
 import com.briraria.gameserver.protobuf.ApiResponseProto.StatusCode;
-import com.briraria.gameserver.protobuf.ArticlesProto.ActicleProtoInfo;
+import com.briraria.gameserver.protobuf.ArticlesProto.ArticleProtoInfo;
 import com.briraria.gameserver.protobuf.ArticlesProto.ArticlesListResponse;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,7 +57,7 @@ public class ArticlesControllerTest {
 
             mReply = ArticlesListResponse.newBuilder()
                     .setResponse(ApiResponse.newBuilder().setStatusCode(StatusCode.Ok))
-                    .addArticles(ActicleProtoInfo.newBuilder().setArticleId("a1").setTitle("First")).build().toByteArray();
+                    .addArticles(ArticleProtoInfo.newBuilder().setArticleId("a1").setTitle("First")).build().toByteArray();
             requestList(controller);
             assertEquals("", mError);
             long threads = networkThreads();
