@@ -130,7 +130,7 @@ public class HelpCenterActivity extends AppCompatActivity {
                     mArticles = articles;
                     // The help tab is shown only after the list has arrived.
                     loadFragment(new HelpFragment());
-                    ArticlesViewModel.doAction();
+                    ArticlesViewModel.deliverArticlesList();
                     setLoadingState(LoadingState.DISPLAYING);
                 }
             }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Holds the article list from the controller. If the controller has no list yet, the model waits
- * in a static queue until doAction hands the list over.
+ * in a static queue until deliverArticlesList hands the list over.
  */
 public class ArticlesViewModel extends ViewModel {
     //--------------------------------------------------------------------------
@@ -25,16 +25,16 @@ public class ArticlesViewModel extends ViewModel {
     // Members
     //--------------------------------------------------------------------------
     private MutableLiveData<List<ArticleViewModel>> mArticlesList;
-    private ArticlesController mArticlesController;
 
     public ArticlesViewModel() {
         mArticlesList = new MutableLiveData<>();
 
-        ArticlesController mArticlesController = BrirariaDesk.getInstance().getArticlesController();
+        ArticlesController articlesController = BrirariaDesk.getInstance().getArticlesController();
 
-        // The list is already loaded, so publish it now. Otherwise queue this model for doAction.
-        if (mArticlesController.getArticlesList() != null) {
-            mArticlesList.setValue(mArticlesController.getArticlesList());
+        // The list is already loaded, so publish it now. Otherwise queue this model for
+        // deliverArticlesList.
+        if (articlesController.getArticlesList() != null) {
+            mArticlesList.setValue(articlesController.getArticlesList());
         } else {
             mPendingModels.add(this);
         }
@@ -43,15 +43,15 @@ public class ArticlesViewModel extends ViewModel {
     //--------------------------------------------------------------------------
     // Static
     //--------------------------------------------------------------------------
-    public static void doAction() {
+    public static void deliverArticlesList() {
         // Gives the loaded list to every queued model and empties the queue. While the controller
         // still has no list, this does nothing and models stay queued. setValue must run on the
         // main thread.
-        ArticlesController mArticlesController = BrirariaDesk.getInstance().getArticlesController();
+        ArticlesController articlesController = BrirariaDesk.getInstance().getArticlesController();
 
-        if (mArticlesController.getArticlesList() != null) {
+        if (articlesController.getArticlesList() != null) {
             for (ArticlesViewModel model : mPendingModels) {
-                model.mArticlesList.setValue(mArticlesController.getArticlesList());
+                model.mArticlesList.setValue(articlesController.getArticlesList());
             }
 
             mPendingModels.clear();
