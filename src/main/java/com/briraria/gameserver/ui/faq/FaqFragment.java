@@ -47,9 +47,9 @@ public class FaqFragment extends Fragment {
                 // adapter shows.
                 mArticlesSection = new ArrayList<>();
 
-                for (ArticleViewModel i : list) {
-                    if (i.getSection() == ArticleSection.Faq) {
-                        mArticlesSection.add(i);
+                for (ArticleViewModel article : list) {
+                    if (article.getSection() == ArticleSection.Faq) {
+                        mArticlesSection.add(article);
                     }
                 }
 

@@ -47,9 +47,9 @@ public class HelpFragment extends Fragment {
                 // adapter shows.
                 mArticlesSection = new ArrayList<>();
 
-                for (ArticleViewModel i : list) {
-                    if (i.getSection() == ArticleSection.Help) {
-                        mArticlesSection.add(i);
+                for (ArticleViewModel article : list) {
+                    if (article.getSection() == ArticleSection.Help) {
+                        mArticlesSection.add(article);
                     }
                 }
 

@@ -48,9 +48,9 @@ public class LegalsFragment extends Fragment {
                 // adapter shows.
                 mArticlesSection = new ArrayList<>();
 
-                for (ArticleViewModel i : list) {
-                    if (i.getSection() == ArticleSection.Legals) {
-                        mArticlesSection.add(i);
+                for (ArticleViewModel article : list) {
+                    if (article.getSection() == ArticleSection.Legals) {
+                        mArticlesSection.add(article);
                     }
                 }
 
